@@ -1,0 +1,38 @@
+package com.mybatis.jpa.statement.builder;
+
+import com.mybatis.jpa.meta.PersistentMeta;
+import com.mybatis.jpa.statement.MybatisStatementAdapter;
+import com.mybatis.jpa.statement.SqlAssistant;
+
+import java.lang.reflect.Method;
+
+import org.apache.ibatis.executor.keygen.NoKeyGenerator;
+import org.apache.ibatis.mapping.SqlCommandType;
+
+public class DeleteBuilder implements StatementBuildable {
+
+	@Override
+	public String buildSQL(PersistentMeta persistentMeta, Method method) {
+		return "DELETE FROM " + persistentMeta.getFlagTableName() + " "
+				+ SqlAssistant.buildSingleConditionforParam(method, persistentMeta);
+	}
+
+	@Override
+	public void parseStatement(MybatisStatementAdapter adapter, PersistentMeta persistentMeta, Method method) {
+		adapter.setMethodName(method.getName());
+		if (method.getParameterTypes().length > 0) {
+			adapter.setParameterTypeClass(Object.class);
+		} else {
+			adapter.setParameterTypeClass(void.class);
+		}
+		adapter.setSqlScript(buildSQL(persistentMeta, method));
+		adapter.setResultType(int.class);
+		adapter.setResultMapId(null);
+		adapter.setSqlCommandType(SqlCommandType.DELETE);
+		adapter.setKeyGenerator(new NoKeyGenerator());
+		adapter.setKeyProperty(null);
+		adapter.setKeyColumn(null);
+		adapter.parseStatement();
+	}
+
+}
