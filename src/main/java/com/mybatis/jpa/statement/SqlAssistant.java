@@ -1,0 +1,95 @@
+package com.mybatis.jpa.statement;
+
+import com.mybatis.jpa.meta.MybatisColumnMeta;
+import com.mybatis.jpa.meta.PersistentMeta;
+
+import java.lang.reflect.Method;
+
+/**
+ * 
+ * <p>sql片段构建助手
+ * 
+ * <p>
+ * 
+ */
+public class SqlAssistant {
+
+	/**
+	 * 参数占位符：#{property,jdbcType=XXX}
+	 * @param columnMeta
+	 * @return
+	 */
+	public static String resolveSqlParameter(MybatisColumnMeta columnMeta) {
+		return parameter(columnMeta.getProperty(), columnMeta);
+	}
+
+	/**
+	 * 参数占位符：#{alias.property,jdbcType=XXX}
+	 * @param columnMeta
+	 * @param alias 参数别名（不含点）
+	 * @return
+	 */
+	public static String resolveSqlParameter(MybatisColumnMeta columnMeta, String alias) {
+		return parameter(alias + "." + columnMeta.getProperty(), columnMeta);
+	}
+
+	private static String parameter(String expression, MybatisColumnMeta columnMeta) {
+		return "#{" + expression + (columnMeta.getJdbcType() == null ? "" : ",jdbcType=" + columnMeta.getJdbcType()) + "}";
+	}
+
+	/**
+	 * 主键条件：WHERE 主键列 = #{alias.主键属性}
+	 * @param method
+	 * @param persistentMeta
+	 * @param alias 参数别名（不含点）
+	 * @return
+	 */
+	public static String buildSingleCondition(Method method, PersistentMeta persistentMeta, String alias) {
+		MybatisColumnMeta primaryColumnMeta = persistentMeta.getPrimaryColumnMeta();
+		return " WHERE " + primaryColumnMeta.getColumnName() + " = " + resolveSqlParameter(primaryColumnMeta, alias);
+	}
+
+	/**
+	 * 主键条件：WHERE 主键列 = #{param}，取方法唯一的主键参数；无参方法无条件
+	 * @param method
+	 * @param persistentMeta
+	 * @return
+	 */
+	public static String buildSingleConditionforParam(Method method, PersistentMeta persistentMeta) {
+		if (method.getParameterTypes().length == 0) {
+			return "";
+		}
+		return " WHERE " + persistentMeta.getPrimaryColumnMeta().getColumnName() + " = #{param}";
+	}
+
+	/**
+	 * 实体条件where：flag为true时参数取 entity.属性，否则直接取属性
+	 * @param persistentMeta
+	 * @param flag
+	 * @return 完整的 &lt;where&gt;...&lt;/where&gt;
+	 */
+	public static String builderModelWhere(PersistentMeta persistentMeta, boolean flag) {
+		return builderModelWhere(persistentMeta, flag ? "entity." : "", true);
+	}
+
+	/**
+	 * 实体条件where：每个非null（字符串非空）属性一个AND条件
+	 * @param persistentMeta
+	 * @param alias 参数别名（含点，或为空）
+	 * @param flag true时闭合&lt;/where&gt;，false时不闭合，由调用方追加扩展sql和&lt;/where&gt;
+	 * @return
+	 */
+	public static String builderModelWhere(PersistentMeta persistentMeta, String alias, boolean flag) {
+		StringBuilder where = new StringBuilder("<where> ");
+		for (MybatisColumnMeta columnMeta : persistentMeta.getColumnMetaMap().values()) {
+			String property = alias + columnMeta.getProperty();
+			where.append("<if test=\"").append(property).append(" != null");
+			if (columnMeta.getField().getType() == String.class) {
+				where.append(" and ").append(property).append(" != ''");
+			}
+			where.append("\"> AND ").append(columnMeta.getColumnName()).append(" = ")
+					.append(parameter(property, columnMeta)).append(" </if> ");
+		}
+		return where.append(flag ? "</where>" : "").toString();
+	}
+}

@@ -1,0 +1,2 @@
+DROP TABLE IF EXISTS person;
+CREATE TABLE person (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(32), age INT, city VARCHAR(32) DEFAULT 'unknown', version INT);
