@@ -9,13 +9,16 @@ import com.mybatis.jpa.meta.MybatisColumnMeta;
 import com.mybatis.jpa.mapper.MybatisBaseMapper;
 import com.mybatis.jpa.meta.PersistentMeta;
 import com.mybatis.jpa.statement.MybatisStatementAdapter;
+import com.mybatis.jpa.statement.builder.BatchInsertBuilder;
 import com.mybatis.jpa.statement.builder.BatchUpdateBuilder;
 import com.mybatis.jpa.statement.builder.BatchUpdateIncludeNullBuilder;
 import com.mybatis.jpa.statement.builder.DeleteBeanBuilder;
 import com.mybatis.jpa.statement.builder.DeleteBuilder;
 import com.mybatis.jpa.statement.builder.InsertBuilder;
+import com.mybatis.jpa.statement.builder.InsertSelectiveBuilder;
 import com.mybatis.jpa.statement.builder.SelectAdvanceBuilder;
 import com.mybatis.jpa.statement.builder.SelectBeanBuilder;
+import com.mybatis.jpa.statement.builder.SelectByIdBuilder;
 import com.mybatis.jpa.statement.builder.SelectByIdsBuilder;
 import com.mybatis.jpa.statement.builder.SelectCountAdvanceBuilder;
 import com.mybatis.jpa.statement.builder.SelectCountBuilder;
@@ -24,6 +27,7 @@ import com.mybatis.jpa.statement.builder.SelectPageBuilder;
 import com.mybatis.jpa.statement.builder.SelectPageForOrderByBuilder;
 import com.mybatis.jpa.statement.builder.StatementBuildable;
 import com.mybatis.jpa.statement.builder.UpdateAdvaceBuilder;
+import com.mybatis.jpa.statement.builder.UpdateByIdBuilder;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -76,6 +80,14 @@ public class PersistentEnhancer {
 		BUILDERS.put("selectCountAdvance", new SelectCountAdvanceBuilder());
 		BUILDERS.put("deleteBean", new DeleteBeanBuilder());
 		BUILDERS.put("selectByIds", new SelectByIdsBuilder());
+		BUILDERS.put("insertSelective", new InsertSelectiveBuilder());
+		BUILDERS.put("batchInsert", new BatchInsertBuilder());
+		BUILDERS.put("batchInsertCatTable", new BatchInsertBuilder());
+		BUILDERS.put("updateByIdJpa", new UpdateByIdBuilder());
+		BUILDERS.put("updateSelectiveById", new UpdateByIdBuilder());
+		BUILDERS.put("selectByIdJpa", new SelectByIdBuilder());
+		BUILDERS.put("selectByIdCatTable", new SelectByIdBuilder());
+		BUILDERS.put("select", new SelectByIdBuilder());
 	}
 	/**
 	 * 扫描的基础包

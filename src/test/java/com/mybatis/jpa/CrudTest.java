@@ -59,6 +59,32 @@ public class CrudTest extends JpaTestSupport {
 	}
 
 	@Test
+	public void insertSelectiveLeavesNullColumnsToTheirDefaultAndBatchInsertAddsAll() {
+		Person ann = new Person("ann", null);
+		mapper().insertSelective(ann);
+		Person read = mapper().selectByIdJpa(ann.getId());
+		assertEquals("unknown", read.getCity());
+		assertEquals(Integer.valueOf(0), read.getVersion());
+		assertEquals(2, mapper().batchInsert(Arrays.asList(new Person("bob", 1), new Person("cid", 2))));
+		assertEquals("ann,bob,cid", names(mapper().select()));
+	}
+
+	@Test
+	public void updateByIdWritesNonNullPropertiesAndRaisesVersion() {
+		Person ann = insert("ann", 20);
+		Person change = new Person(null, 21);
+		change.setId(ann.getId());
+		assertEquals(1, mapper().updateSelectiveById(change));
+		change.setCity("rome");
+		assertEquals(1, mapper().updateByIdJpa(change));
+		Person read = mapper().selectByIdJpa(ann.getId());
+		assertEquals("ann", read.getName());
+		assertEquals(Integer.valueOf(21), read.getAge());
+		assertEquals("rome", read.getCity());
+		assertEquals(Integer.valueOf(2), read.getVersion());
+	}
+
+	@Test
 	public void selectByIdsUsesTheRedeclaredOrderBy() {
 		Person ann = insert("ann", 20);
 		Person bob = insert("bob", 40);

@@ -14,6 +14,14 @@ public class BatchUpdateBuilder implements  StatementBuildable{
 
 	@Override
 	public String buildSQL(PersistentMeta persistentMeta, Method method) {
+		return "<script><foreach collection=\"list\" item=\"entity\" index=\"index\" open=\"\" close=\"\" separator=\";\">"
+				+ buildUpdateSQL(persistentMeta, method) + "</foreach></script>";
+	}
+
+	/**
+	 * 按主键更新一行的sql（参数别名 entity）
+	 */
+	protected String buildUpdateSQL(PersistentMeta persistentMeta, Method method) {
 		StringBuilder sets = new StringBuilder();
 
 		sets.append("<trim prefix='' suffix='' suffixOverrides=',' > ");
@@ -37,10 +45,8 @@ public class BatchUpdateBuilder implements  StatementBuildable{
 			}
 		}
 		sets.append("</trim> ");
-		String reuslt="<script><foreach collection=\"list\" item=\"entity\" index=\"index\" open=\"\" close=\"\" separator=\";\">"
-		+"UPDATE " + persistentMeta.getTableNameFlag() + " set " + sets.toString()
-		+ SqlAssistant.buildSingleCondition(method, persistentMeta,"entity")+"</foreach></script>";
-		return reuslt;
+		return "UPDATE " + persistentMeta.getTableNameFlag() + " set " + sets.toString()
+		+ SqlAssistant.buildSingleCondition(method, persistentMeta,"entity");
 	}
 
 
