@@ -4,3 +4,5 @@ DROP TABLE IF EXISTS journal_01;
 CREATE TABLE journal_01 (id INT AUTO_INCREMENT PRIMARY KEY, month VARCHAR(2), content VARCHAR(32));
 DROP TABLE IF EXISTS journal_02;
 CREATE TABLE journal_02 LIKE journal_01;
+DROP TABLE IF EXISTS goods;
+CREATE TABLE goods (id INT AUTO_INCREMENT PRIMARY KEY, like_name VARCHAR(16), left_name VARCHAR(16), right_name VARCHAR(16), neq_name VARCHAR(16), in_name VARCHAR(16), between_name VARCHAR(16), owner VARCHAR(16));

@@ -1,8 +1,16 @@
 package com.mybatis.jpa.statement;
 
+import com.mybatis.jpa.annotation.Between;
+import com.mybatis.jpa.annotation.DataPermisson;
+import com.mybatis.jpa.annotation.IN;
+import com.mybatis.jpa.annotation.LLike;
+import com.mybatis.jpa.annotation.Like;
+import com.mybatis.jpa.annotation.NEQ;
+import com.mybatis.jpa.annotation.RLike;
 import com.mybatis.jpa.meta.MybatisColumnMeta;
 import com.mybatis.jpa.meta.PersistentMeta;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -87,9 +95,48 @@ public class SqlAssistant {
 			if (columnMeta.getField().getType() == String.class) {
 				where.append(" and ").append(property).append(" != ''");
 			}
-			where.append("\"> AND ").append(columnMeta.getColumnName()).append(" = ")
-					.append(parameter(property, columnMeta)).append(" </if> ");
+			where.append("\"> AND ").append(condition(columnMeta, property)).append(" </if> ");
+			DataPermisson dataPermisson = columnMeta.getField().getAnnotation(DataPermisson.class);
+			if (dataPermisson != null) {
+				// 数据权限：每次执行时读取当前线程的权限map，有该key时列值限定在其逗号分隔的值中
+				String map = "@com.mybatis.jpa.context.DataPermissonContext@getDataPermissonMap()";
+				String key = "(&quot;" + dataPermisson.value() + "&quot;)";
+				where.append("<if test=\"").append(map).append(" != null and ").append(map).append(".containsKey")
+						.append(key).append("\"> AND ").append(columnMeta.getColumnName()).append(" IN ")
+						.append(items(map + ".get" + key, "(", ",", ")")).append(" </if> ");
+			}
 		}
 		return where.append(flag ? "</where>" : "").toString();
+	}
+
+	/**
+	 * 单个属性的条件：@Like、@LLike、@RLike、@NEQ、@IN（逗号分隔）、@Between（from,to），否则相等
+	 */
+	private static String condition(MybatisColumnMeta columnMeta, String property) {
+		Field field = columnMeta.getField();
+		String column = columnMeta.getColumnName();
+		String value = parameter(property, columnMeta);
+		if (field.isAnnotationPresent(Like.class)) {
+			return column + " LIKE CONCAT('%', " + value + ", '%')";
+		} else if (field.isAnnotationPresent(LLike.class)) {
+			return column + " LIKE CONCAT('%', " + value + ")";
+		} else if (field.isAnnotationPresent(RLike.class)) {
+			return column + " LIKE CONCAT(" + value + ", '%')";
+		} else if (field.isAnnotationPresent(NEQ.class)) {
+			return column + " != " + value;
+		} else if (field.isAnnotationPresent(IN.class)) {
+			return column + " IN " + items(property, "(", ",", ")");
+		} else if (field.isAnnotationPresent(Between.class)) {
+			return column + " BETWEEN " + items(property, "", " AND ", "");
+		}
+		return column + " = " + value;
+	}
+
+	/**
+	 * 逗号分隔的文本拆成逐个绑定的参数
+	 */
+	private static String items(String text, String open, String separator, String close) {
+		return "<foreach collection=\"" + text + ".split(&quot;,&quot;)\" item=\"item\" open=\"" + open
+				+ "\" separator=\"" + separator + "\" close=\"" + close + "\">#{item}</foreach>";
 	}
 }
