@@ -6,3 +6,5 @@ DROP TABLE IF EXISTS journal_02;
 CREATE TABLE journal_02 LIKE journal_01;
 DROP TABLE IF EXISTS goods;
 CREATE TABLE goods (id INT AUTO_INCREMENT PRIMARY KEY, like_name VARCHAR(16), left_name VARCHAR(16), right_name VARCHAR(16), neq_name VARCHAR(16), in_name VARCHAR(16), between_name VARCHAR(16), owner VARCHAR(16));
+DROP TABLE IF EXISTS ticket;
+CREATE TABLE ticket (id INT AUTO_INCREMENT PRIMARY KEY, provider_id VARCHAR(8), name VARCHAR(16));

@@ -163,7 +163,7 @@ public class MultiTenancyPlugin implements Interceptor {
 			}
 			return tempSql.contains(",") || tempSql.contains(" JOIN ");
 		} else {
-			tempSql = tempSql.substring(tempSql.indexOf(" SET "));
+			tempSql = tempSql.substring(0, tempSql.indexOf(" SET "));
 			return tempSql.contains(",") || tempSql.contains(" JOIN ");
 		}
 	}
