@@ -3,6 +3,7 @@ package com.mybatis.jpa;
 import com.mybatis.jpa.annotation.MapperDefinition;
 import com.mybatis.jpa.annotation.StatementDefinition;
 import com.mybatis.jpa.cache.JpaTools;
+import com.mybatis.jpa.common.AssociationUtil;
 import com.mybatis.jpa.common.scanner.AnnotationTypeFilterBuilder;
 import com.mybatis.jpa.constant.ResultMapConstants;
 import com.mybatis.jpa.meta.MybatisColumnMeta;
@@ -23,6 +24,7 @@ import com.mybatis.jpa.statement.builder.SelectByIdsBuilder;
 import com.mybatis.jpa.statement.builder.SelectCountAdvanceBuilder;
 import com.mybatis.jpa.statement.builder.SelectCountBuilder;
 import com.mybatis.jpa.statement.builder.SelectNestedBuilder;
+import com.mybatis.jpa.statement.builder.SelectNestedForOrderBuilder;
 import com.mybatis.jpa.statement.builder.SelectPageBuilder;
 import com.mybatis.jpa.statement.builder.SelectPageForOrderByBuilder;
 import com.mybatis.jpa.statement.builder.StatementBuildable;
@@ -30,6 +32,7 @@ import com.mybatis.jpa.statement.builder.UpdateAdvaceBuilder;
 import com.mybatis.jpa.statement.builder.UpdateByIdBuilder;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,6 +75,7 @@ public class PersistentEnhancer {
 		BUILDERS.put("batchUpdateById", new BatchUpdateBuilder());
 		BUILDERS.put("batchUpdateIncludeNullById", new BatchUpdateIncludeNullBuilder());
 		BUILDERS.put("selectNested", new SelectNestedBuilder());
+		BUILDERS.put("selectNestedForOrder", new SelectNestedForOrderBuilder());
 		BUILDERS.put("selectPageJpa", new SelectPageBuilder());
 		BUILDERS.put("selectPageForOrder", new SelectPageForOrderByBuilder());
 		BUILDERS.put("selectCountJpa", new SelectCountBuilder());
@@ -178,5 +182,16 @@ public class PersistentEnhancer {
 			mappings.add(builder.build());
 		}
 		configuration.addResultMap(new ResultMap.Builder(configuration, id, persistentMeta.getType(), mappings).build());
+		// 级联查询的resultMap：再加上一对一、一对多关联，关联实体按其自身的resultMap、以关联表的列前缀映射
+		List<ResultMapping> nestedMappings = new ArrayList<ResultMapping>(mappings);
+		for (Field field : AssociationUtil.getAssociationFields(persistentMeta.getType())) {
+			PersistentMeta associationMeta = new PersistentMeta(AssociationUtil.getTargetType(field));
+			registerResultMap(configuration, associationMeta);
+			nestedMappings.add(new ResultMapping.Builder(configuration, field.getName()).javaType(field.getType())
+					.nestedResultMapId(ResultMapConstants.DEFAULT_NAMESPACE + "." + associationMeta.getEntityName())
+					.columnPrefix(SelectNestedBuilder.columnPrefix(associationMeta.getTableName())).build());
+		}
+		configuration.addResultMap(new ResultMap.Builder(configuration, ResultMapConstants.NESTED_NAMESPACE + "."
+				+ persistentMeta.getEntityName(), persistentMeta.getType(), nestedMappings).build());
 	}
 }

@@ -13,6 +13,10 @@ public class NestedMeta {
 	 * 主表字段名
 	 */
 	private String masterFieldName;
+	/**
+	 * 关联表的列名（逗号分隔）
+	 */
+	private String columnNames;
 	public String getTableName() {
 		return tableName;
 	}
@@ -32,4 +36,11 @@ public class NestedMeta {
 		this.masterFieldName = masterFieldName;
 	}
 	
+	public String getColumnNames() {
+		return columnNames;
+	}
+	public void setColumnNames(String columnNames) {
+		this.columnNames = columnNames;
+	}
+
 }

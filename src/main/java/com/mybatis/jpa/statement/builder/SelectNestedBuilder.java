@@ -1,7 +1,9 @@
 package com.mybatis.jpa.statement.builder;
 
+import com.mybatis.jpa.annotation.NestedSelect;
 import com.mybatis.jpa.common.AssociationUtil;
 import com.mybatis.jpa.common.PersistentUtil;
+import com.mybatis.jpa.constant.ResultMapConstants;
 import com.mybatis.jpa.meta.NestedMeta;
 import com.mybatis.jpa.meta.PersistentMeta;
 import com.mybatis.jpa.statement.MybatisStatementAdapter;
@@ -43,6 +45,7 @@ public class SelectNestedBuilder implements  StatementBuildable{
 					NestedMeta nestedMeta = new NestedMeta();
 					Class<?> javaType = field.getType();
 					nestedMeta.setTableName(PersistentUtil.getTableName(javaType));
+					nestedMeta.setColumnNames(new PersistentMeta(javaType).getColumnNames());
 					nestedMeta.setMappedName(AssociationUtil.getMappedName(field));
 					nestedMeta.setMasterFieldName(masterTablePK);
 					// 一对一 JoinColumn 的配置覆盖默认关联列
@@ -62,6 +65,7 @@ public class SelectNestedBuilder implements  StatementBuildable{
 						ParameterizedType pt = (ParameterizedType) genericType;
 						Class<?> actualType = (Class<?>) pt.getActualTypeArguments()[0];
 						nestedMeta.setTableName(PersistentUtil.getTableName(actualType));
+						nestedMeta.setColumnNames(new PersistentMeta(actualType).getColumnNames());
 						nestedMeta.setMappedName(AssociationUtil.getMappedName(field));
 						nestedInfo.add(nestedMeta);
 					}
@@ -88,11 +92,11 @@ public class SelectNestedBuilder implements  StatementBuildable{
 				columnName.append(tableNameAlias + ".*,");
 				fromName.append(" (SELECT * FROM " + tableName + "  "+tableNameAlias+" "+SqlAssistant.builderModelWhere(persistentMeta,true)+" @{orderBySql} " + limitSql + " )  " +tableNameAlias);
 			} else if (i == nestedInfo.size() - 1) {
-				columnName.append(tableNameAlias + ".*");
+				columnName.append(prefixedColumns(nestedMeta, tableNameAlias));
 				fromName.append(" JOIN " + tableName + " " + tableNameAlias + " ON " + masterTableNameAlias + "."
 						+ nestedMeta.getMasterFieldName() + " = " + tableNameAlias + "." + mappedName);
 			} else {
-				columnName.append(camelCaseName(nestedMeta.getTableName()) + ".*,");
+				columnName.append(prefixedColumns(nestedMeta, tableNameAlias) + ",");
 				fromName.append(" JOIN " + tableName + " " + tableNameAlias + " ON " + masterTableNameAlias + "."
 						+ nestedMeta.getMasterFieldName() + " = " + tableNameAlias + "." + mappedName);
 			}
@@ -115,13 +119,35 @@ public class SelectNestedBuilder implements  StatementBuildable{
 		String orderBy = getOrderByInfo(adapter, persistentMeta, method);
 		adapter.setSqlScript(buildSQL(persistentMeta, method).replace("@{orderBySql}", orderBy) +" "+orderBy+ "</script>");
 		adapter.setResultType(persistentMeta.getType());
-		adapter.setResultMapId("jpa.result.map." + persistentMeta.getEntityName());
+		adapter.setResultMapId((method.isAnnotationPresent(NestedSelect.class) ? ResultMapConstants.NESTED_NAMESPACE
+				: ResultMapConstants.DEFAULT_NAMESPACE) + "." + persistentMeta.getEntityName());
 		adapter.setSqlCommandType(SqlCommandType.SELECT);
 		adapter.setKeyGenerator(new NoKeyGenerator());
 		adapter.setKeyProperty(null);
 		adapter.setKeyColumn(null);
 		adapter.parseStatement();
 
+	}
+
+	/**
+	 * 关联表的列加上列前缀别名（表别名__列名），与主表同名的列不再冲突
+	 */
+	private String prefixedColumns(NestedMeta nestedMeta, String tableNameAlias) {
+		StringBuilder columns = new StringBuilder();
+		for (String column : nestedMeta.getColumnNames().split(",")) {
+			columns.append(columns.length() > 0 ? "," : "").append(tableNameAlias + "." + column + " AS "
+					+ columnPrefix(nestedMeta.getTableName()) + column);
+		}
+		return columns.toString();
+	}
+
+	/**
+	 * 关联表列在级联查询结果中的前缀
+	 * @param tableName
+	 * @return
+	 */
+	public static String columnPrefix(String tableName) {
+		return camelCaseName(tableName) + "__";
 	}
 
 	public static String camelCaseName(String underscoreName) {
