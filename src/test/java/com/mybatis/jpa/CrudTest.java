@@ -103,6 +103,8 @@ public class CrudTest extends JpaTestSupport {
 		probe.setName("bob");
 		assertEquals(2, mapper().selectCountJpa(probe));
 		assertEquals(1, mapper().selectPageJpa(probe, 1, 1).size());
+		probe.setAge(0);
+		assertEquals(0, mapper().selectCountJpa(probe));
 		probe.setAge(30);
 		assertEquals(Integer.valueOf(30), mapper().selectBean(probe).getAge());
 	}
