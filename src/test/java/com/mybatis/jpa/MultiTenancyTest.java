@@ -30,6 +30,7 @@ public class MultiTenancyTest extends JpaTestSupport {
 		MultiTenancyContext.setProviderId("A");
 		assertEquals(2, mapper.selectPageJpa(new Ticket(), -1, -1).size());
 		assertEquals(2, mapper.selectCountJpa(new Ticket()));
+		assertEquals(1, mapper.selectAdvance(new Ticket(), " AND name = 'a1' OR name = 'b1'", -1, -1, null).size());
 		other.setName("taken");
 		assertEquals(0, mapper.updateByIdJpa(other));
 		assertEquals(1, mapper.insertJpa(new Ticket("A", "a3")));

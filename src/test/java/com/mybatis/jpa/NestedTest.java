@@ -6,13 +6,15 @@ import static org.junit.Assert.assertNull;
 import com.mybatis.jpa.test.Child;
 import com.mybatis.jpa.test.Master;
 import com.mybatis.jpa.test.MasterMapper;
+import com.mybatis.jpa.test.Person;
+import com.mybatis.jpa.test.PersonMapper;
 
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * 级联查询：@OneToOne（@JoinColumn）与 @OneToMany（mappedBy）
+ * 级联查询：@OneToOne（@JoinColumn，只给 name）与 @OneToMany（mappedBy）
  */
 public class NestedTest extends JpaTestSupport {
 
@@ -45,5 +47,7 @@ public class NestedTest extends JpaTestSupport {
 		Master plain = mapper.selectPageJpa(new Master(), -1, -1).get(0);
 		assertNull(plain.getProfile());
 		assertNull(plain.getChildren());
+		session.getConnection().createStatement().execute("INSERT INTO person (name) VALUES ('cid')");
+		assertEquals(1, session.getMapper(PersonMapper.class).selectNested(new Person(), -1, -1).size());
 	}
 }

@@ -107,12 +107,17 @@ public class MultiTenancyPlugin implements Interceptor {
 		String preSql = null;
 		// 创建第二个字符串
 		String afterSql = null;
-		// 查看是否已经添加过WHERE
+		// 查看是否已经添加过WHERE，原条件加括号，其中的 OR 不越过多租条件
 		if (upperSql.contains(" WHERE ")) {
+			int whereEnd = sourceSql.length();
+			for (String tag : new String[] { " GROUP BY ", " HAVING ", " ORDER BY ", " LIMIT " }) {
+				int tagIndex = upperSql.indexOf(tag, upperSql.indexOf(" WHERE "));
+				whereEnd = tagIndex == -1 ? whereEnd : Math.min(whereEnd, tagIndex);
+			}
 			preSql = sourceSql.substring(0, upperSql.indexOf(" WHERE ") + 6);
-			afterSql = sourceSql.substring(upperSql.indexOf(" WHERE ") + 6);
-			return preSql + " " + providerIdField + "='" + safeProviderId + "' AND "
-					+ afterSql;
+			afterSql = sourceSql.substring(upperSql.indexOf(" WHERE ") + 6, whereEnd);
+			return preSql + " " + providerIdField + "='" + safeProviderId + "' AND ("
+					+ afterSql + ")" + sourceSql.substring(whereEnd);
 		}
 		// 构建进行拼接的sql
 		String whereSql = " " + "WHERE" + " " + providerIdField + "=" + "'" + safeProviderId

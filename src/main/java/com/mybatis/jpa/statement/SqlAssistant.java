@@ -139,4 +139,16 @@ public class SqlAssistant {
 		return "<foreach collection=\"" + text + ".split(&quot;,&quot;)\" item=\"item\" open=\"" + open
 				+ "\" separator=\"" + separator + "\" close=\"" + close + "\">#{item}</foreach>";
 	}
+
+	/**
+	 * 排序参数只允许逗号分隔的列名（可带表别名）及 ASC/DESC，其它文本不拼入SQL
+	 * @param orderBy
+	 * @return
+	 */
+	public static String safeOrderBy(String orderBy) {
+		if (!orderBy.trim().matches("(?i)[\\w.]+(\\s+(ASC|DESC))?(\\s*,\\s*[\\w.]+(\\s+(ASC|DESC))?)*")) {
+			throw new IllegalArgumentException("非法的排序参数：" + orderBy);
+		}
+		return orderBy;
+	}
 }

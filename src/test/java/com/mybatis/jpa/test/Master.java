@@ -13,7 +13,7 @@ public class Master {
 	private String name;
 	private Integer profileId;
 	@OneToOne
-	@JoinColumn(name = "profile_id", referencedColumnName = "id")
+	@JoinColumn(name = "profile_id")
 	private Profile profile;
 	@OneToMany(mappedBy = "masterId")
 	private List<Child> children;

@@ -52,7 +52,9 @@ public class SelectNestedBuilder implements  StatementBuildable{
 					if (field.isAnnotationPresent(JoinColumn.class)) {
 						JoinColumn join = field.getAnnotation(JoinColumn.class);
 						nestedMeta.setMasterFieldName(join.name());
-						nestedMeta.setMappedName(join.referencedColumnName());
+						// 未给 referencedColumnName 时关联到关联表的主键
+						nestedMeta.setMappedName("".equals(join.referencedColumnName())
+								? new PersistentMeta(javaType).getPrimaryColumnMeta().getColumnName() : join.referencedColumnName());
 					}
 					nestedInfo.add(nestedMeta);
 				}
@@ -73,7 +75,10 @@ public class SelectNestedBuilder implements  StatementBuildable{
 					if (field.isAnnotationPresent(JoinColumn.class)) {
 						JoinColumn join = field.getAnnotation(JoinColumn.class);
 						nestedMeta.setMasterFieldName(join.name());
-						nestedMeta.setMappedName(join.referencedColumnName());
+						// 未给 referencedColumnName 时保留 mappedBy 对应的关联列
+						if (!"".equals(join.referencedColumnName())) {
+							nestedMeta.setMappedName(join.referencedColumnName());
+						}
 					}
 				}
 			}
@@ -89,7 +94,7 @@ public class SelectNestedBuilder implements  StatementBuildable{
 			String tableNameAlias = camelCaseName(nestedMeta.getTableName());
 			String mappedName = nestedMeta.getMappedName();
 			if (i == 0) {
-				columnName.append(tableNameAlias + ".*,");
+				columnName.append(tableNameAlias + (nestedInfo.size() > 1 ? ".*," : ".*"));
 				fromName.append(" (SELECT * FROM " + tableName + "  "+tableNameAlias+" "+SqlAssistant.builderModelWhere(persistentMeta,true)+" @{orderBySql} " + limitSql + " )  " +tableNameAlias);
 			} else if (i == nestedInfo.size() - 1) {
 				columnName.append(prefixedColumns(nestedMeta, tableNameAlias));
