@@ -109,13 +109,14 @@ public class MultiTenancyPlugin implements Interceptor {
 		String afterSql = null;
 		// 查看是否已经添加过WHERE，原条件加括号，其中的 OR 不越过多租条件
 		if (upperSql.contains(" WHERE ")) {
+			int whereIndex = upperSql.indexOf(" WHERE ");
 			int whereEnd = sourceSql.length();
 			for (String tag : new String[] { " GROUP BY ", " HAVING ", " ORDER BY ", " LIMIT " }) {
-				int tagIndex = upperSql.indexOf(tag, upperSql.indexOf(" WHERE "));
+				int tagIndex = upperSql.indexOf(tag, whereIndex);
 				whereEnd = tagIndex == -1 ? whereEnd : Math.min(whereEnd, tagIndex);
 			}
-			preSql = sourceSql.substring(0, upperSql.indexOf(" WHERE ") + 6);
-			afterSql = sourceSql.substring(upperSql.indexOf(" WHERE ") + 6, whereEnd);
+			preSql = sourceSql.substring(0, whereIndex + 6);
+			afterSql = sourceSql.substring(whereIndex + 6, whereEnd);
 			return preSql + " " + providerIdField + "='" + safeProviderId + "' AND ("
 					+ afterSql + ")" + sourceSql.substring(whereEnd);
 		}

@@ -45,7 +45,8 @@ public class SelectNestedBuilder implements  StatementBuildable{
 					NestedMeta nestedMeta = new NestedMeta();
 					Class<?> javaType = field.getType();
 					nestedMeta.setTableName(PersistentUtil.getTableName(javaType));
-					nestedMeta.setColumnNames(new PersistentMeta(javaType).getColumnNames());
+					PersistentMeta javaTypeMeta = new PersistentMeta(javaType);
+					nestedMeta.setColumnNames(javaTypeMeta.getColumnNames());
 					nestedMeta.setMappedName(AssociationUtil.getMappedName(field));
 					nestedMeta.setMasterFieldName(masterTablePK);
 					// 一对一 JoinColumn 的配置覆盖默认关联列
@@ -54,7 +55,7 @@ public class SelectNestedBuilder implements  StatementBuildable{
 						nestedMeta.setMasterFieldName(join.name());
 						// 未给 referencedColumnName 时关联到关联表的主键
 						nestedMeta.setMappedName("".equals(join.referencedColumnName())
-								? new PersistentMeta(javaType).getPrimaryColumnMeta().getColumnName() : join.referencedColumnName());
+								? javaTypeMeta.getPrimaryColumnMeta().getColumnName() : join.referencedColumnName());
 					}
 					nestedInfo.add(nestedMeta);
 				}
