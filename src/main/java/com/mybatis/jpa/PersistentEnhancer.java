@@ -28,7 +28,7 @@ import com.mybatis.jpa.statement.builder.SelectNestedForOrderBuilder;
 import com.mybatis.jpa.statement.builder.SelectPageBuilder;
 import com.mybatis.jpa.statement.builder.SelectPageForOrderByBuilder;
 import com.mybatis.jpa.statement.builder.StatementBuildable;
-import com.mybatis.jpa.statement.builder.UpdateAdvaceBuilder;
+import com.mybatis.jpa.statement.builder.UpdateAdvanceBuilder;
 import com.mybatis.jpa.statement.builder.UpdateByIdBuilder;
 
 import java.io.IOException;
@@ -71,7 +71,7 @@ public class PersistentEnhancer {
 		BUILDERS.put("insertJpa", new InsertBuilder());
 		BUILDERS.put("deleteByIdJpa", new DeleteBuilder());
 		BUILDERS.put("deleteByIdCatTable", new DeleteBuilder());
-		BUILDERS.put("updateByAdvance", new UpdateAdvaceBuilder());
+		BUILDERS.put("updateByAdvance", new UpdateAdvanceBuilder());
 		BUILDERS.put("batchUpdateById", new BatchUpdateBuilder());
 		BUILDERS.put("batchUpdateIncludeNullById", new BatchUpdateIncludeNullBuilder());
 		BUILDERS.put("selectNested", new SelectNestedBuilder());

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.apache.ibatis.executor.keygen.NoKeyGenerator;
 import org.apache.ibatis.mapping.SqlCommandType;
 
-public class UpdateAdvaceBuilder implements StatementBuildable {
+public class UpdateAdvanceBuilder implements StatementBuildable {
 
     @Override
     public String buildSQL(PersistentMeta persistentMeta, Method method) {
@@ -37,9 +37,8 @@ public class UpdateAdvaceBuilder implements StatementBuildable {
         extWhere.append("<if test=\"extSql != null and extSql != '' \"> ");
         extWhere.append("${extSql}");
         extWhere.append("</if> ");
-        String reuslt = "<script>" + "UPDATE " + persistentMeta.getTableNameFlag() + " set " + sets.toString() + SqlAssistant.builderModelWhere(persistentMeta, "baseWhere.", false)
+        return "<script>UPDATE " + persistentMeta.getTableNameFlag() + " set " + sets + SqlAssistant.builderModelWhere(persistentMeta, "baseWhere.", false)
                 + extWhere + "</where></script>";
-        return reuslt;
     }
 
     @Override
