@@ -59,18 +59,18 @@ public class MultiTenancyPlugin implements Interceptor {
 				String mapperClass = resource.substring(0, resource.lastIndexOf("."));
 				try {
 					Class clazz = Class.forName(mapperClass);
-					boolean isMapperHashAnotation = clazz.isAnnotationPresent(MultiTenancyCheck.class);
-					boolean isMethodHashExcludeAnotation = getMethod(clazz,
+					boolean mapperHasAnnotation = clazz.isAnnotationPresent(MultiTenancyCheck.class);
+					boolean methodHasExcludeAnnotation = getMethod(clazz,
 							resource.substring(resource.lastIndexOf(".") + 1))
 									.isAnnotationPresent(NotMultiTenancyCheck.class);
-					checkResultMap.put(resource, isMapperHashAnotation & !isMethodHashExcludeAnotation);
+					checkResultMap.put(resource, mapperHasAnnotation & !methodHasExcludeAnnotation);
 				} catch (Exception e) {
 					checkResultMap.put(resource, false);
 				}
 			}
 			// check执行sql
 			if (this.checkResultMap.get(resource)) {
-				String resultSql = hanleSql(delegate.getBoundSql().getSql());
+				String resultSql = handleSql(delegate.getBoundSql().getSql());
 				setValue(delegate.getBoundSql(), "sql", resultSql);
 			}
 		}
@@ -93,7 +93,7 @@ public class MultiTenancyPlugin implements Interceptor {
 	 * @param sourceSql
 	 * @return
 	 */
-	public String hanleSql(String sourceSql) {
+	public String handleSql(String sourceSql) {
 		sourceSql = sourceSql.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\t", " ").trim();
 		// DO NOTHING 对于排除在外的语句，直接返回
 		String upperSql = sourceSql.toUpperCase().trim();
@@ -103,10 +103,6 @@ public class MultiTenancyPlugin implements Interceptor {
 		// 转义单引号，防止租户id破坏sql
 		String providerId = MultiTenancyContext.getProviderId();
 		String safeProviderId = providerId == null ? null : providerId.replace("'", "''");
-		// 创建第一个字符串
-		String preSql = null;
-		// 创建第二个字符串
-		String afterSql = null;
 		// 查看是否已经添加过WHERE，原条件加括号，其中的 OR 不越过多租条件
 		if (upperSql.contains(" WHERE ")) {
 			int whereIndex = upperSql.indexOf(" WHERE ");
@@ -115,35 +111,34 @@ public class MultiTenancyPlugin implements Interceptor {
 				int tagIndex = upperSql.indexOf(tag, whereIndex);
 				whereEnd = tagIndex == -1 ? whereEnd : Math.min(whereEnd, tagIndex);
 			}
-			preSql = sourceSql.substring(0, whereIndex + 6);
-			afterSql = sourceSql.substring(whereIndex + 6, whereEnd);
+			String preSql = sourceSql.substring(0, whereIndex + 6);
+			String afterSql = sourceSql.substring(whereIndex + 6, whereEnd);
 			return preSql + " " + providerIdField + "='" + safeProviderId + "' AND ("
 					+ afterSql + ")" + sourceSql.substring(whereEnd);
 		}
 		// 构建进行拼接的sql
-		String whereSql = " " + "WHERE" + " " + providerIdField + "=" + "'" + safeProviderId
-				+ "'" + " ";
+		String whereSql = " WHERE " + providerIdField + "='" + safeProviderId + "' ";
 		// 查看是否存在GROUP BY子句
 		if (upperSql.contains(" GROUP BY ")) {
-			return handelSql("GROUP BY", upperSql, sourceSql, whereSql);
+			return insertWhereSql("GROUP BY", upperSql, sourceSql, whereSql);
 		}
 		// 查看是否存在HAVING子句
 		if (upperSql.contains(" HAVING ")) {
-			return handelSql("HAVING", upperSql, sourceSql, whereSql);
+			return insertWhereSql("HAVING", upperSql, sourceSql, whereSql);
 		}
 		// 查看是否存在ORDER BY子句
 		if (upperSql.contains(" ORDER BY ")) {
-			return handelSql("ORDER BY", upperSql, sourceSql, whereSql);
+			return insertWhereSql("ORDER BY", upperSql, sourceSql, whereSql);
 		}
 		// 查看是否存在LIMIT LIMIT存在时，WHERE一定不存在。
 		if (upperSql.contains(" LIMIT ")) {
-			return handelSql("LIMIT", upperSql, sourceSql, whereSql);
+			return insertWhereSql("LIMIT", upperSql, sourceSql, whereSql);
 		}
 		// 默认结尾
 		return sourceSql + whereSql;
 	}
 
-	private String handelSql(String tag, String upperSql, String sourceSql, String whereSql) {
+	private String insertWhereSql(String tag, String upperSql, String sourceSql, String whereSql) {
 		return sourceSql.substring(0, upperSql.indexOf(" " + tag + " ")) + whereSql
 				+ sourceSql.substring(upperSql.indexOf(" " + tag + " "));
 	}
@@ -223,12 +218,10 @@ public class MultiTenancyPlugin implements Interceptor {
 
 	public static List<Field> getAllField(Class clazz) {
 		Class tempClass = clazz;
-		Field[] fields = null;
 		List<Field> result = new ArrayList<Field>();
 		while (tempClass != Object.class) {// 到达Object类时停止
 			try {
-				fields = tempClass.getDeclaredFields();
-				result.addAll(Arrays.asList(fields));
+				result.addAll(Arrays.asList(tempClass.getDeclaredFields()));
 			} catch (Exception e) {
 			}
 
