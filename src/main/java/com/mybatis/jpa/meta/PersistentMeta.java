@@ -49,15 +49,15 @@ public class PersistentMeta {
 	/**
 	 * 分表标记属性名（@CatTableFlag），非分表为null
 	 */
-	private String flat;
+	private String catTableFlag;
 
 	public PersistentMeta(Class<?> type) {
 		this.type = type;
 		this.tableName = PersistentUtil.getTableName(type);
 		Entity entity = type.getAnnotation(Entity.class);
 		this.entityName = entity != null && !"".equals(entity.name()) ? entity.name() : type.getSimpleName();
-		CatTableFlag catTableFlag = type.getAnnotation(CatTableFlag.class);
-		this.flat = catTableFlag == null ? null : catTableFlag.value();
+		CatTableFlag flag = type.getAnnotation(CatTableFlag.class);
+		this.catTableFlag = flag == null ? null : flag.value();
 		StringBuilder names = new StringBuilder();
 		for (Field field : MultiTenancyPlugin.getAllField(type)) {
 			if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(Transient.class)
@@ -99,11 +99,11 @@ public class PersistentMeta {
 	}
 
 	public boolean isCatTable() {
-		return flat != null;
+		return catTableFlag != null;
 	}
 
-	public String getFlat() {
-		return flat;
+	public String getCatTableFlag() {
+		return catTableFlag;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class PersistentMeta {
 	 * @return
 	 */
 	public String getTableNameFlag() {
-		return isCatTable() ? tableName + "_${" + flat + "}" : tableName;
+		return isCatTable() ? tableName + "_${" + catTableFlag + "}" : tableName;
 	}
 
 	/**

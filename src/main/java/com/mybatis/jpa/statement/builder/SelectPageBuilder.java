@@ -17,9 +17,9 @@ public class SelectPageBuilder implements StatementBuildable {
      */
     @Override
     public String buildSQL(PersistentMeta persistentMeta, Method method) {
-        StringBuilder resultSql = new StringBuilder("<script> " + "SELECT " + persistentMeta.getColumnNames() + " FROM " );
+        StringBuilder resultSql = new StringBuilder("<script> SELECT " + persistentMeta.getColumnNames() + " FROM " );
         if(persistentMeta.isCatTable()) {
-            resultSql.append( persistentMeta.getTableName() + "_${entity."+persistentMeta.getFlat()+"}");
+            resultSql.append( persistentMeta.getTableName() + "_${entity."+persistentMeta.getCatTableFlag()+"}");
         }else {
             resultSql.append(persistentMeta.getTableName());
         }
@@ -43,8 +43,7 @@ public class SelectPageBuilder implements StatementBuildable {
             adapter.setParameterTypeClass(void.class);
         }
         String orderBy = getOrderByInfo(adapter, persistentMeta, method);
-        String limit = "  ";
-        limit = " <if test=\"pageStart != -1 and pageSize !=-1 \" >          LIMIT  ${pageStart},${pageSize}       </if> </script>";
+        String limit = " <if test=\"pageStart != -1 and pageSize !=-1 \" >          LIMIT  ${pageStart},${pageSize}       </if> </script>";
         adapter.setSqlScript(buildSQL(persistentMeta,method) + orderBy + limit);
         adapter.setResultType(persistentMeta.getType());
         adapter.setResultMapId("jpa.result.map."+persistentMeta.getEntityName());
