@@ -108,7 +108,7 @@ public class SelectNestedBuilder implements  StatementBuildable{
 			}
 		}
 		// 拼装SQL
-		return String.format("<script> SELECT %s FROM %s %s", columnName.toString(), fromName.toString(), "");
+		return String.format("<script> SELECT %s FROM %s ", columnName, fromName);
 	}
 
 	@Override
@@ -121,7 +121,6 @@ public class SelectNestedBuilder implements  StatementBuildable{
 			adapter.setParameterTypeClass(void.class);
 		}
 
-		camelCaseName(persistentMeta.getTableName());
 		String orderBy = getOrderByInfo(adapter, persistentMeta, method);
 		adapter.setSqlScript(buildSQL(persistentMeta, method).replace("@{orderBySql}", orderBy) +" "+orderBy+ "</script>");
 		adapter.setResultType(persistentMeta.getType());
@@ -162,7 +161,7 @@ public class SelectNestedBuilder implements  StatementBuildable{
 			boolean flag = false;
 			for (int i = 0; i < underscoreName.length(); i++) {
 				char ch = underscoreName.charAt(i);
-				if ("_".charAt(0) == ch) {
+				if ('_' == ch) {
 					flag = true;
 				} else {
 					if (flag) {
