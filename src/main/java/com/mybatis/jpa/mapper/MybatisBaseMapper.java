@@ -10,7 +10,7 @@ import org.apache.ibatis.annotations.Param;
 
 /**
  * 
- * <p>讲BaseMapper集成到mybatis中
+ * <p>将BaseMapper集成到mybatis中
  * 
  * <p>
  * 
@@ -42,12 +42,12 @@ public interface MybatisBaseMapper<T> extends BaseMapper<T> {
 
 	/**
 	 * 分表批量添加
-	 * @param tbBaseInfoList
+	 * @param list
 	 * @param catTableFlag
 	 * @return
 	 */
 	@StatementDefinition
-	int batchInsertCatTable(@Param("list") List<T> tbBaseInfoList, @Param("flag") String catTableFlag);
+	int batchInsertCatTable(@Param("list") List<T> list, @Param("flag") String catTableFlag);
 
 	/**
 	 * 

@@ -15,10 +15,10 @@ import org.springframework.core.type.filter.TypeFilter;
 public class AnnotationTypeFilterBuilder {
 	/**
 	 * 注解类型过滤扫描
-	 * @param annotionType
+	 * @param annotationType
 	 * @return
 	 */
-	public static TypeFilter build(Class<? extends Annotation> annotionType){
-		return new AnnotationTypeFilter(annotionType, false);
+	public static TypeFilter build(Class<? extends Annotation> annotationType){
+		return new AnnotationTypeFilter(annotationType, false);
 	}
 }
